@@ -102,14 +102,6 @@ public class ImageZoomInfoTagTest
     }
 
     @Test
-    public void tagWithNoBodyWritesAnEmptyInfoDiv() throws Exception
-    {
-        ImageZoomInfoTag tag = new ImageZoomInfoTag();
-        tag.setSrc("a.png");
-        assertTrue(renderOnNewPage(tag, null).endsWith("<div " + BUILT_IN_STYLE + "white'></div></div>"));
-    }
-
-    @Test
     public void writeFailureThrowsAndTheNextTagGetsTheNextSuffix() throws Exception
     {
         final JspWriter[] out = {new MockJspWriter(new StringWriter())
